@@ -1,0 +1,21 @@
+package com.dravabex.sylvain.ice_android.ui.tuto
+
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.ArrowForward
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.dravabex.sylvain.ice_android.R
+
+/**
+ * Composables used in [TutorialActivity]
+ */
+object TutorialActivityComposables {
+
+  val lambda1: @Composable () -> Unit = { Text(stringResource(id = R.string.app_name)) }
+  val lambda2: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, null) }
+  val lambda3: @Composable () -> Unit = { Text(stringResource(R.string.tuto_next)) }
+  val lambda4: @Composable () -> Unit = { Icon(Icons.Filled.ArrowForward, null) }
+}
