@@ -71,7 +71,7 @@ class ImportExportActivity : AppCompatActivity(), ImportView.Listener {
                 val importView = ImportView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.MATCH_PARENT)
-                    setListener(this@ImportExportActivity)
+                    listener = this@ImportExportActivity
                 }
                 return ViewHolder(importView)
             }

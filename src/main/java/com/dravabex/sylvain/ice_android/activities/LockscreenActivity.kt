@@ -52,7 +52,7 @@ class LockscreenActivity : AppCompatActivity() {
         if (profile != null) {
             val recyclerView : RecyclerView = findViewById(R.id.lockscreen_recyclerview)
             val adapter = UserDataAdapter(ctx).apply {
-                setEditEnabled(false)
+                isEditEnabled = false
                 updateData(profile, contacts, pathologies)
             }
             recyclerView.adapter = adapter

@@ -180,15 +180,15 @@ class UserDataAdapter(val context: Context) : RecyclerView.Adapter<UserDataAdapt
             TYPE_HEADER ->  holder.headerView?.setText(feed.getHeader(position))
             TYPE_PROFILE -> feed.getProfile(position)?.let { data ->
                 holder.profileView?.displayData(data)
-                holder.profileView?.setEditEnabled(isEditEnabled)
+                holder.profileView?.isEditEnabled = isEditEnabled
             }
             TYPE_CONTACT -> feed.getContact(position)?.let { data ->
-                holder.contactView?.setEditEnabled(isEditEnabled)
+                holder.contactView?.isEditEnabled = isEditEnabled
                 holder.contactView?.displayData(data)
             }
             TYPE_PATHOLOGY -> feed.getPathology(position)?.let { data ->
                 holder.pathologyView?.displayData(data)
-                holder.pathologyView?.setEditEnabled(isEditEnabled)
+                holder.pathologyView?.isEditEnabled = isEditEnabled
             }
         }
     }

@@ -2,11 +2,11 @@ package com.dravabex.sylvain.ice_android.ui.theme
 
 import androidx.compose.ui.unit.dp
 
-val DefaultPaddingQuad = 64.dp
-val DefaultPaddingDouble = 32.dp
-val DefaultPaddingAndHalf = 24.dp
-val DefaultPadding = 16.dp
-val DefaultPaddingHalf = 8.dp
-val DefaultPaddingQuarter = 4.dp
+val defaultPaddingQuad = 64.dp
+val defaultPaddingDouble = 32.dp
+val defaultPaddingAndHalf = 24.dp
+val defaultPadding = 16.dp
+val defaultPaddingHalf = 8.dp
+val defaultPaddingQuarter = 4.dp
 
-val DefaultElevation = 2.dp
+val defaultElevation = 2.dp

@@ -18,3 +18,11 @@ internal class TutorialActivityTutorialPageClosure1x1x3x1x1(private val moreText
         )
     }
 }
+
+/**
+ * Expanded "more" text of a tutorial page.
+ */
+@Composable
+fun MoreTextContent(moreText: String) {
+    TutorialActivityTutorialPageClosure1x1x3x1x1(moreText)()
+}

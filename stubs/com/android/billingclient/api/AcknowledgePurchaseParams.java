@@ -1,0 +1,34 @@
+// Stand-in for the billing service, which answers unpaid: there is no store here, nothing is ever paid.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    private final String purchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        private Builder() {
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
+        }
+    }
+}
