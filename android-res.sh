@@ -17,7 +17,7 @@ unpack() { # $1 = aar, $2 = classes dir
 while read -r a; do [ -n "$a" ] && unpack "$a" "$T/classes"; done < "$T/aar-main.lst"
 while read -r a; do [ -n "$a" ] && unpack "$a" "$T/test-classes"; done < "$T/aar-test.lst"
 aapt2 compile --dir src/main/res -o "$T/res/app.zip"
-aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest src/main/AndroidManifest.xml -A src/main/assets --auto-add-overlay \
   --min-sdk-version 21 --target-sdk-version 29 --java "$T/generated-sources/r" \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)" "${RES[@]}" -R "$T/res/app.zip"
 

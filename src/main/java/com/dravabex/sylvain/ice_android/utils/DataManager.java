@@ -77,8 +77,8 @@ public class DataManager {
     }
 
     public void saveData(Context context) {
-        // Writes whatever is in memory, nulls included; apply() persists asynchronously.
-        String jsonUserData = new UserData(userProfile, contacts, pathologies).toJson();
+        // Writes whatever is in memory, missing lists as empty ones; apply() persists asynchronously.
+        String jsonUserData = new UserData(userProfile, getContacts(), getPathologies()).toJson();
         SharedPreferences sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.edit().putString(Constants.DATA_JSON_FILE, jsonUserData).apply();
