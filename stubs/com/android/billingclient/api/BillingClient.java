@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class BillingClient {
 
@@ -58,8 +58,8 @@ public class BillingClient {
      */
     public static final List<Purchase> ownedPurchases = new ArrayList<>();
 
-    // sku -> title, description, price
-    private static final Map<String, String[]> CATALOGUE = new HashMap<>();
+    // sku -> title, description, price, sorted by product id (100, 10, 1, 3): a store answers in its own order
+    private static final Map<String, String[]> CATALOGUE = new TreeMap<>();
 
     static {
         CATALOGUE.put("1_coffee", new String[] {"1 coffee", "Offer a coffee to the developer", "1.00 €"});
@@ -100,12 +100,14 @@ public class BillingClient {
         listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), purchases);
     }
 
-    // Used by the suspend extensions of BillingClientKotlin.kt: unknown skus are not returned
+    // Used by the suspend extensions of BillingClientKotlin.kt: unknown skus are not returned, and the
+    // queried ones come in the catalogue's order, not in the query's
     List<SkuDetails> skuDetailsFor(SkuDetailsParams params) {
         List<SkuDetails> skuDetailsList = new ArrayList<>();
-        for (String sku : params.getSkusList()) {
-            String[] item = CATALOGUE.get(sku);
-            if (item != null) {
+        for (Map.Entry<String, String[]> entry : CATALOGUE.entrySet()) {
+            String sku = entry.getKey();
+            String[] item = entry.getValue();
+            if (params.getSkusList().contains(sku)) {
                 try {
                     skuDetailsList.add(new SkuDetails(new JSONObject()
                             .put("productId", sku)

@@ -204,7 +204,7 @@ class BillingViewModel(context: Context) : ViewModel() {
             if (purchase.skus.contains(skuDetails.sku)) {
                 list.add(BillingProduct(skuDetails, purchase))
             } else {
-                list.add(BillingProduct(skuDetails, null))
+                list.add(BillingProduct(skuDetails, product.purchase))
             }
 
         }
