@@ -212,6 +212,9 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
      * filter cannot run while the lists are being filled.
      */
     public synchronized void getAllContacts() {
+        // onStart loads again after each stop, so the lists are filled anew
+        allContacts.clear();
+        selectedContacts.clear();
 
         ContentResolver cr = getContentResolver();
         // Sorted by the primary sort key, so the list keeps the contacts app's order.

@@ -176,8 +176,12 @@ class ContactsAndPathologiesTest {
 
     @Test
     fun searchListsEachNumberAndFiltersByFirstOrLastName() {
-        val search = Robolectric.buildActivity(SearchContactActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SearchContactActivity::class.java).setup()
+        val search = controller.get()
         loaded(search, 3)
+        controller.pause().stop().restart().start().resume()
+        var tries = 0
+        while (search.findViewById<View>(R.id.progress).visibility != View.GONE && tries++ < 200) { Thread.sleep(10); TestData.idle(20) }
         assertEquals(listOf("Ann Smith 0633", "Ann Smith 0644", "Bill Jones 0655"), found(search))
         val field = search.findViewById<EditText>(R.id.search_edittext)
         assertEquals(View.VISIBLE, field.visibility)
