@@ -2,9 +2,6 @@ package com.dravabex.sylvain.ice_android.data
 
 import android.content.Context
 import android.preference.PreferenceManager
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.dravabex.sylvain.ice_android.R
 import com.dravabex.sylvain.ice_android.TestData
 import com.dravabex.sylvain.ice_android.activities.HomeActivity
@@ -26,11 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.ObjectOutputStream
 
-internal fun views(view: View): List<View> =
-    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-internal fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
-
 @RunWith(RobolectricTestRunner::class)
 class DataManagerTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -49,7 +41,7 @@ class DataManagerTest {
         TestData.idle()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         TestData.idle()
-        val shown = texts(home.findViewById(R.id.content_recyclerview))
+        val shown = TestData.texts(home.findViewById(R.id.content_recyclerview))
         assertTrue(shown.toString(), "Ann Lee" in shown && "Bob Lee (Brother)" in shown && "0611111111" in shown)
         val saved = stored()!!
         assertEquals("Diabetic", saved.userProfile.otherInfo)

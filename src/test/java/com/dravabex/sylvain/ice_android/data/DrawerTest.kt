@@ -72,7 +72,7 @@ class DrawerTest {
     @Test
     fun suggestionsFormMailsWithVersionAndLeadsToFaq() {
         val form = Robolectric.buildActivity(ContactActivity::class.java, navigate(R.id.drawer_item_suggestions)).setup().get()
-        val views = views(form.window.decorView)
+        val views = TestData.views(form.window.decorView)
         views.filterIsInstance<EditText>().single().setText("Hello")
         views.filterIsInstance<Button>().first { it.text == "Send" }.performClick()
         val mail = shadowOf(app).nextStartedActivity

@@ -61,7 +61,7 @@ class ImportExportTest {
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         TestData.idle()
-        val shown = texts(home.findViewById(R.id.content_recyclerview))
+        val shown = TestData.texts(home.findViewById(R.id.content_recyclerview))
         assertTrue(shown.toString(), "Zoe Lee" in shown && shown.none { "Ann" in it })
         assertEquals("Max", DataManager.getInstance().contacts[0].firstName)
     }

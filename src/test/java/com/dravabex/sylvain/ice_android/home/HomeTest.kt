@@ -1,8 +1,6 @@
 package com.dravabex.sylvain.ice_android.home
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravabex.sylvain.ice_android.R
 import com.dravabex.sylvain.ice_android.TestData
@@ -45,13 +43,6 @@ class HomeTest {
     private fun rows(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, list.width, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }.map { "${it.javaClass.simpleName}: " + texts(it).joinToString(", ") }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it) }.map { "${it.javaClass.simpleName}: " + TestData.texts(it).joinToString(", ") }
     }
 }
