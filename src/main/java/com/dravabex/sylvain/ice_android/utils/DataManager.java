@@ -89,12 +89,13 @@ public class DataManager {
     }
 
     /**
-     * Replaces all in-memory data with the parsed input and saves it. Empty input is rejected as a
-     * syntax error, and malformed JSON throws from Gson before any field changes.
+     * Replaces all in-memory data with the parsed input and saves it. Input that isJsonDataValid
+     * refuses (empty, blank, malformed, or without a profile or contacts list) is rejected as a
+     * syntax error before any field changes.
      */
     public void importData(String jsonString, Context context) throws JsonSyntaxException {
-        if (TextUtils.isEmpty(jsonString)) {
-            throw (new JsonSyntaxException("Empty string input"));
+        if (!isJsonDataValid(jsonString)) {
+            throw (new JsonSyntaxException("Not valid exported data"));
         }
         Gson gson = new Gson();
         UserData data = gson.fromJson(jsonString, UserData.class);

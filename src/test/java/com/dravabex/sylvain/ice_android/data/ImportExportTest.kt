@@ -71,7 +71,7 @@ class ImportExportTest {
         val before = stored()
         val import = open(ImportExportActivity.MODE_IMPORT)
         val input = import.findViewById<EditText>(R.id.import_textinput)
-        for (text in listOf("{\"userProfile\": {\"firstName\": ", "")) {
+        for (text in listOf("{\"userProfile\": {\"firstName\": ", "", "{\"note\": \"my emergency data\"}", "\n")) {
             input.setText(text)
             assertEquals(app.getString(R.string.import_error), input.error?.toString())
             input.error = null
