@@ -48,8 +48,8 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
     private ArrayList<EmergencyContact> allContacts;
     private ArrayList<String> allContactsNames;
     /**
-     * Shared by reference with the adapter, so it must be changed in place (clear/addAll) and
-     * never reassigned, or the list would stop updating.
+     * Shared by reference with the adapter, so it must be changed in place (clear/addAll) on the
+     * UI thread and never reassigned, or the list would stop updating.
      */
     private ArrayList<EmergencyContact> selectedContacts;
     private LinearLayoutManager linearLayoutManager;
@@ -209,12 +209,11 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
 
     /**
      * Runs on the AsyncTask worker thread. It shares the activity's lock with filterContacts, so a
-     * filter cannot run while the lists are being filled.
+     * filter cannot run while the full list is being filled.
      */
     public synchronized void getAllContacts() {
-        // onStart loads again after each stop, so the lists are filled anew
+        // onStart loads again after each stop, so the list is filled anew
         allContacts.clear();
-        selectedContacts.clear();
 
         ContentResolver cr = getContentResolver();
         // Sorted by the primary sort key, so the list keeps the contacts app's order.
@@ -265,8 +264,7 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
 
             } while (cur.moveToNext());
         }
-        // Before any query is typed, the visible list is the full list.
-        selectedContacts.addAll(allContacts);
+        cur.close();
     }
 
     @Override
@@ -313,6 +311,12 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
             contactLoadingTextView.setVisibility(View.GONE);
             if(searchEditText != null){
                 searchEditText.setVisibility(View.VISIBLE);
+            }
+            // The shown list changes only here, on the UI thread, as the adapter is told. Before any
+            // query is typed, the visible list is the full list.
+            synchronized (SearchContactActivity.this) {
+                selectedContacts.clear();
+                selectedContacts.addAll(allContacts);
             }
             searchContactAdapter.notifyDataSetChanged();
         }

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.annotation.Config
 
 /** The phone's contacts (id, first and last name, numbers), answering SearchContactActivity's three queries. */
@@ -179,11 +180,17 @@ class ContactsAndPathologiesTest {
         val controller = Robolectric.buildActivity(SearchContactActivity::class.java).setup()
         val search = controller.get()
         loaded(search, 3)
+        val field = search.findViewById<EditText>(R.id.search_edittext)
+        field.setText("JON")
+        // The reload runs here, as its worker thread would; the adapter's list must not change until the result reaches the UI thread
+        val loads = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { loads += it }
         controller.pause().stop().restart().start().resume()
+        loads.forEach { it.run() }
+        assertEquals(1, search.findViewById<RecyclerView>(R.id.contact_recyclerview).adapter!!.itemCount)
         var tries = 0
         while (search.findViewById<View>(R.id.progress).visibility != View.GONE && tries++ < 200) { Thread.sleep(10); TestData.idle(20) }
         assertEquals(listOf("Ann Smith 0633", "Ann Smith 0644", "Bill Jones 0655"), found(search))
-        val field = search.findViewById<EditText>(R.id.search_edittext)
         assertEquals(View.VISIBLE, field.visibility)
         for ((query, expected) in listOf("JON" to listOf("Bill Jones 0655"), "an" to listOf("Ann Smith 0633", "Ann Smith 0644"), "" to found(search), "bill" to listOf("Bill Jones 0655"))) {
             field.setText(query)
