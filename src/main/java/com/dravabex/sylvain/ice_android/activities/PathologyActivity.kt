@@ -73,8 +73,10 @@ class PathologyActivity : AppCompatActivity() {
                     updatedText = "- $updatedText"
                     edited = true
                 }
-                if (updatedText.endsWith('\n')) {
-                    updatedText = "$updatedText- "
+                // Also covers a new last line, and lines typed or pasted in the middle
+                val lines = updatedText.split('\n')
+                if (lines.any { !it.startsWith("- ") }) {
+                    updatedText = lines.joinToString("\n") { if (it.startsWith("- ")) it else "- $it" }
                     edited = true
                 }
             }

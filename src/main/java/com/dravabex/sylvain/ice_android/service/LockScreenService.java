@@ -32,6 +32,7 @@ public class LockScreenService extends Service {
     @Override
     public void onDestroy() {
         Log.w(TAG, "Service Killed");
+        unregisterLockScreenReceiver();
         super.onDestroy();
     }
 

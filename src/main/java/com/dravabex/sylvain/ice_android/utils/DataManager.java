@@ -177,9 +177,8 @@ public class DataManager {
         List<EmergencyContact> contacts = new ArrayList<>();
 
         // A missing or unreadable file is logged and gives an empty list, never null.
-        try {
-            FileInputStream fis = context.openFileInput(CONTACTS_FILE);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(CONTACTS_FILE);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             @SuppressWarnings("unchecked")
             List<Contact> tmp = (ArrayList) ois.readObject();
             if (tmp != null) {
@@ -187,8 +186,6 @@ public class DataManager {
                     contacts.add(EmergencyContact.fromContact(contact));
                 }
             }
-            ois.close();
-            fis.close();
         } catch (ClassNotFoundException | IOException e) {
             Log.w(TAG, e);
         }
@@ -197,12 +194,9 @@ public class DataManager {
 
     @Deprecated
     public boolean saveContacts(Context context) {
-        try {
-            FileOutputStream fos = context.openFileOutput(CONTACTS_FILE, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(CONTACTS_FILE, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(contacts);
-            oos.close();
-            fos.close();
             return true;
         } catch (IOException e) {
             Log.w(TAG, e);
@@ -257,12 +251,9 @@ public class DataManager {
     public Profile loadProfile(Context context) {
         // Stays null when profile.ini is absent or unreadable.
         Profile profile = null;
-        try {
-            FileInputStream fis = context.openFileInput("profile.ini");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("profile.ini");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             profile = (Profile) ois.readObject();
-            ois.close();
-            fis.close();
         } catch (ClassNotFoundException | IOException e) {
             Log.w(TAG, e);
         }
