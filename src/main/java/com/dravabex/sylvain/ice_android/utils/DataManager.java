@@ -162,7 +162,7 @@ public class DataManager {
         SharedPreferences sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context);
         String dataJson = sharedPreferences.getString(Constants.DATA_JSON_FILE, "");
-        if (!prettyFormatting) {
+        if (!prettyFormatting || dataJson.isEmpty()) {
             return dataJson;
         } else {
             Gson gson = new GsonBuilder().setPrettyPrinting().create();

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
 import com.dravabex.sylvain.ice_android.R
@@ -64,6 +65,11 @@ class ImportExportTest {
         val shown = TestData.texts(home.findViewById(R.id.content_recyclerview))
         assertTrue(shown.toString(), "Zoe Lee" in shown && shown.none { "Ann" in it })
         assertEquals("Max", DataManager.getInstance().contacts[0].firstName)
+
+        // With nothing stored, sharing shows the export error instead of sending text
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit()
+        open(ImportExportActivity.MODE_EXPORT).findViewById<View>(R.id.export_share_button).performClick()
+        assertEquals(app.getString(R.string.export_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
