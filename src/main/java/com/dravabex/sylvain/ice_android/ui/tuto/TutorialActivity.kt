@@ -62,7 +62,7 @@ class TutorialActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            IceTheme(content = { TutorialActivityOnCreateClosure1x1(this@TutorialActivity)() })
+            IceTheme(content = { TutorialContent(this@TutorialActivity)() })
         }
     }
 
@@ -88,7 +88,7 @@ class TutorialActivity : ComponentActivity() {
             ) {
                 TopAppBar(
                     title = { Text(text = "TUTORIAL") },
-                    navigationIcon = { TutorialActivityTutoScreenClosure1x1x1(this@TutorialActivity)() },
+                    navigationIcon = { TutorialBackButton(this@TutorialActivity)() },
                     backgroundColor = MaterialTheme.colors.primary,
                     contentColor = Color.White
                 )
@@ -101,7 +101,7 @@ class TutorialActivity : ComponentActivity() {
                     HorizontalPager(
                         state = pagerState,
                         modifier = Modifier.fillMaxSize(),
-                        content = { page -> TutorialActivityTutoScreenClosure1x1x2x1(this@TutorialActivity)(this, page) }
+                        content = { page -> TutorialPages(this@TutorialActivity)(this, page) }
                     )
                     Surface (
                         Modifier
@@ -110,7 +110,7 @@ class TutorialActivity : ComponentActivity() {
                         shape = RoundedCornerShape(defaultPadding),
                         color = MaterialTheme.colors.surface,
                         elevation = defaultElevation,
-                        content = { TutorialActivityTutoScreenClosure1x1x2x2(pagerState)() }
+                        content = { TutorialPagerIndicator(pagerState)() }
                     )
                     androidx.compose.animation.AnimatedVisibility(
                         visible = pagerState.currentPage == 2,
@@ -119,7 +119,7 @@ class TutorialActivity : ComponentActivity() {
                             .padding(defaultPadding),
                         enter = expandIn(),
                         exit = shrinkOut(),
-                        content = { TutorialActivityTutoScreenClosure1x1x2x3(this@TutorialActivity)(this) }
+                        content = { TutorialDoneButton(this@TutorialActivity)(this) }
                     )
                 }
             }
@@ -193,12 +193,12 @@ class TutorialActivity : ComponentActivity() {
                 val moreVisible = remember { mutableStateOf(false) }
                 Spacer(modifier = Modifier.height(defaultPadding))
                 OutlinedButton(
-                    onClick = remember(moreVisible) { TutorialActivityTutorialPageClosure1x1x1x1(moreVisible) },
-                    content = { TutorialActivityTutorialPageClosure1x1x2(moreButtonText, moreVisible)(this) }
+                    onClick = remember(moreVisible) { MoreButtonToggle(moreVisible) },
+                    content = { MoreButtonContent(moreButtonText, moreVisible)(this) }
                 )
                 AnimatedVisibility(
                     visible = moreVisible.value,
-                    content = { TutorialActivityTutorialPageClosure1x1x3(moreAction, moreText)(this) }
+                    content = { MoreContent(moreAction, moreText)(this) }
                 )
                 Spacer(modifier = Modifier.height(defaultPaddingQuad))
             }
@@ -226,7 +226,7 @@ class TutorialActivity : ComponentActivity() {
             Crossfade(
                 targetState = illustrationIndex.value,
                 animationSpec = tween(1000),
-                content = { TutorialActivityIllustrationAnimationClosure2(painter, illustrations)(it) }
+                content = { CrossfadeIllustration(painter, illustrations)(it) }
             )
         }
     }
@@ -262,7 +262,7 @@ class TutorialActivity : ComponentActivity() {
                 description = "Description bla bla bla",
                 moreButtonText = "See more",
                 moreText = "More text",
-                moreAction = TutorialActivityPagePreviewClosure1x1
+                moreAction = PreviewMoreAction
             )
         }
     }

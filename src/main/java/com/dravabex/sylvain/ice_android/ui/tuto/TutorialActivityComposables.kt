@@ -14,8 +14,8 @@ import com.dravabex.sylvain.ice_android.R
  */
 object TutorialActivityComposables {
 
-  val lambda1: @Composable () -> Unit = { Text(stringResource(id = R.string.app_name)) }
-  val lambda2: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, null) }
-  val lambda3: @Composable () -> Unit = { Text(stringResource(R.string.tuto_next)) }
-  val lambda4: @Composable () -> Unit = { Icon(Icons.Filled.ArrowForward, null) }
+  val appNameText: @Composable () -> Unit = { Text(stringResource(id = R.string.app_name)) }
+  val backIcon: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, null) }
+  val nextText: @Composable () -> Unit = { Text(stringResource(R.string.tuto_next)) }
+  val forwardIcon: @Composable () -> Unit = { Icon(Icons.Filled.ArrowForward, null) }
 }

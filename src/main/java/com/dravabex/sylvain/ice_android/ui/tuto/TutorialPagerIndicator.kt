@@ -7,7 +7,7 @@ import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.PagerState
 import com.dravabex.sylvain.ice_android.ui.theme.defaultPaddingHalf
 
-internal class TutorialActivityTutoScreenClosure1x1x2x2(private val pagerState: PagerState) {
+internal class TutorialPagerIndicator(private val pagerState: PagerState) {
     @Composable
     operator fun invoke() {
         HorizontalPagerIndicator(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.dravabex.sylvain.ice_android.ui.theme.defaultPadding
 
-internal class TutorialActivityTutorialPageClosure1x1x3x1x1(private val moreText: String?) {
+internal class MoreText(private val moreText: String?) {
     @Composable
     operator fun invoke() {
         Text(
@@ -24,5 +24,5 @@ internal class TutorialActivityTutorialPageClosure1x1x3x1x1(private val moreText
  */
 @Composable
 fun MoreTextContent(moreText: String) {
-    TutorialActivityTutorialPageClosure1x1x3x1x1(moreText)()
+    MoreText(moreText)()
 }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.dravabex.sylvain.ice_android.activities.ProfileActivity
 
-internal class TutorialActivityTutoScreenClosure1x1x2x3(private val activity: TutorialActivity) {
+internal class TutorialDoneButton(private val activity: TutorialActivity) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         ExtendedFloatingActionButton(

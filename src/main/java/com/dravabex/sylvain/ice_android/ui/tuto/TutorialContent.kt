@@ -2,7 +2,7 @@ package com.dravabex.sylvain.ice_android.ui.tuto
 
 import androidx.compose.runtime.Composable
 
-internal class TutorialActivityOnCreateClosure1x1(private val activity: TutorialActivity) {
+internal class TutorialContent(private val activity: TutorialActivity) {
     @Composable
     operator fun invoke() {
         activity.TutoScreen()

@@ -2,6 +2,6 @@ package com.dravabex.sylvain.ice_android.ui.tuto
 
 import kotlin.jvm.internal.Lambda
 
-internal object TutorialActivityPagePreviewClosure1x1 : Lambda<Unit>(0), Function0<Unit> {
+internal object PreviewMoreAction : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {}
 }

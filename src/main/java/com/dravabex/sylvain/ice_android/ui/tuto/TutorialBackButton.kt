@@ -6,7 +6,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 
-internal class TutorialActivityTutoScreenClosure1x1x1(private val activity: TutorialActivity) {
+internal class TutorialBackButton(private val activity: TutorialActivity) {
     @Composable
     operator fun invoke() {
         IconButton(onClick = { activity.onBackPressed() }) {

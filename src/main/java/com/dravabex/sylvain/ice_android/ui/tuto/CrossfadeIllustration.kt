@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 
-internal class TutorialActivityIllustrationAnimationClosure2(
+internal class CrossfadeIllustration(
     private val firstImage: Painter,
     private val illustrations: List<Int>
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.res.stringResource
 import com.google.accompanist.pager.PagerScope
 import com.dravabex.sylvain.ice_android.R
 
-internal class TutorialActivityTutoScreenClosure1x1x2x1(private val activity: TutorialActivity) {
+internal class TutorialPages(private val activity: TutorialActivity) {
     @Composable
     operator fun invoke(pagerScope: PagerScope, page: Int) {
         when (page) {

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 
-internal class TutorialActivityTutorialPageClosure1x1x2(
+internal class MoreButtonContent(
     private val label: String,
     private val isExpanded: MutableState<Boolean>
 ) {

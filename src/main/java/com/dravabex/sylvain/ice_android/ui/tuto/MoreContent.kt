@@ -3,7 +3,7 @@ package com.dravabex.sylvain.ice_android.ui.tuto
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 
-internal class TutorialActivityTutorialPageClosure1x1x3(
+internal class MoreContent(
     private val moreAction: () -> Unit,
     private val moreText: String?
 ) {
