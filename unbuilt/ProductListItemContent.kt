@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
-class BillingActivityProductListInvokeInlinedItemsDefaultClosure1x2(
+class ProductListItemContent(
     private val items: List<*>,
     private val onBuyRequested: (SkuDetails) -> Unit,
     private val onResetRequested: (Purchase) -> Unit,
