@@ -10,5 +10,5 @@ public class ICEApplication extends Application {
      * One receiver for the whole process, so the services register and unregister the same
      * instance.
      */
-    public static final LockScreenReceiver LOCK_SCREE_RECEIVER = new LockScreenReceiver();
+    public static final LockScreenReceiver LOCK_SCREEN_RECEIVER = new LockScreenReceiver();
 }

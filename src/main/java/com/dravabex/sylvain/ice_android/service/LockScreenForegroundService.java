@@ -68,11 +68,11 @@ public class LockScreenForegroundService extends Service {
     }
 
     private void registerLockScreenReceiver() {
-        BroadcastHelper.registerLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREE_RECEIVER);
+        BroadcastHelper.registerLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREEN_RECEIVER);
     }
 
     private void unregisterLockScreenReceiver() {
         WorkHelper.startApplicationWorkers();
-        BroadcastHelper.unregisterLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREE_RECEIVER);
+        BroadcastHelper.unregisterLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREEN_RECEIVER);
     }
 }

@@ -37,11 +37,11 @@ public class LockScreenService extends Service {
     }
 
     private void registerLockScreenReceiver() {
-        BroadcastHelper.registerLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREE_RECEIVER);
+        BroadcastHelper.registerLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREEN_RECEIVER);
     }
 
     private void unregisterLockScreenReceiver() {
         WorkHelper.startApplicationWorkers();
-        BroadcastHelper.unregisterLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREE_RECEIVER);
+        BroadcastHelper.unregisterLockScreenReceiver(getApplicationContext(), ICEApplication.LOCK_SCREEN_RECEIVER);
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BackgroundTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val receiver = ICEApplication.LOCK_SCREE_RECEIVER
+    private val receiver = ICEApplication.LOCK_SCREEN_RECEIVER
     private fun posted() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1000) != null
     private fun send(action: String) { app.sendBroadcast(Intent(action)); TestData.idle() }
     private fun nextService() = shadowOf(app).nextStartedService?.component?.className
