@@ -41,6 +41,7 @@ import com.dravabex.sylvain.ice_android.models.UserProfile;
 import com.dravabex.sylvain.ice_android.service.LockScreenForegroundService;
 import com.dravabex.sylvain.ice_android.ui.billing.BillingActivity;
 import com.dravabex.sylvain.ice_android.ui.tuto.TutorialActivity;
+import com.dravabex.sylvain.ice_android.utils.Constants;
 import com.dravabex.sylvain.ice_android.utils.DataManager;
 import com.dravabex.sylvain.ice_android.worker.WorkHelper;
 
@@ -122,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
         View actionView = menuItem.getActionView();
         notificationSwitch = actionView.findViewById(R.id.switch_action_bar);
         notificationSwitch.setOnCheckedChangeListener(this);
-        notificationSwitch.setChecked(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("pref_notif_activate", true));
+        notificationSwitch.setChecked(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean(Constants.PREF_NOTIFICATION_ACTIVATED, true));
 
         return true;
     }
@@ -348,15 +349,15 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
     }
 
     private void checkIfFirstRun() {
-        if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("pref_profile_done", false)) {
+        if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean(Constants.PREF_PROFILE_DONE, false)) {
             TutorialActivity.startActivity(this);
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("pref_notif_activate", isChecked).commit();
-        boolean toLockScreen = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_notification_lock_screen", false);
+        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(Constants.PREF_NOTIFICATION_ACTIVATED, isChecked).commit();
+        boolean toLockScreen = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.PREF_NOTIFICATION_LOCK_SCREEN, false);
 
         if (!isChecked || toLockScreen) {
             removeNotification();
@@ -372,8 +373,8 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
 
     private void restartNotification() {
         removeNotification();
-        boolean isActivated = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("pref_notif_activate", true);
-        boolean toLockScreen = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_notification_lock_screen", false);
+        boolean isActivated = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean(Constants.PREF_NOTIFICATION_ACTIVATED, true);
+        boolean toLockScreen = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.PREF_NOTIFICATION_LOCK_SCREEN, false);
         if (isActivated && !toLockScreen) {
             NotificationHelper.startNotification(this, userProfile, contacts, pathologies);
         }
@@ -440,11 +441,11 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
     }
 
     private void exportProfile() {
-        ImportExportActivity.startActivity(this, 0);
+        ImportExportActivity.startActivity(this, ImportExportActivity.MODE_EXPORT);
     }
 
     private void importProfile() {
-        ImportExportActivity.startActivity(this, 1);
+        ImportExportActivity.startActivity(this, ImportExportActivity.MODE_IMPORT);
     }
 
     private void startTuto() {
@@ -482,7 +483,7 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
     }
 
     private void startBroadcastService() {
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_notification_lock_screen", false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.PREF_NOTIFICATION_LOCK_SCREEN, false)) {
             Intent serviceIntent = new Intent(this, LockScreenForegroundService.class);
             startService(serviceIntent);
         }
@@ -512,7 +513,7 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
     public void onEditProfileRequested() {
         Intent intent = new Intent(this, ProfileActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("bundle_from_where", 1);
+        bundle.putInt(Constants.BUNDLE_FROM_WHERE, Constants.BUNDLE_FROM_HOME);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -541,7 +542,7 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
     public void onEditContactRequested(EmergencyContact contact) {
         Intent intent = new Intent(this, ContactActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("bundle_contact", contacts.indexOf(contact));
+        bundle.putInt(Constants.BUNDLE_CONTACT, contacts.indexOf(contact));
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravabex.sylvain.ice_android.R;
 import com.dravabex.sylvain.ice_android.adapters.SearchContactAdapter;
 import com.dravabex.sylvain.ice_android.models.EmergencyContact;
+import com.dravabex.sylvain.ice_android.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -272,7 +273,7 @@ public class SearchContactActivity extends AppCompatActivity implements TextWatc
         Intent intent = new Intent();
         Bundle bundleContact = new Bundle();
         // The position refers to selectedContacts, the list currently shown, not allContacts.
-        bundleContact.putSerializable("bundle_contact", selectedContacts.get(position));
+        bundleContact.putSerializable(Constants.BUNDLE_CONTACT, selectedContacts.get(position));
         intent.putExtras(bundleContact);
         setResult(Activity.RESULT_OK, intent);
         overridePendingTransition(R.anim.transition_lang_in, R.anim.transition_lang_out);

@@ -31,6 +31,7 @@ import com.dravabex.sylvain.ice_android.models.UserProfile;
 import com.dravabex.sylvain.ice_android.service.LockScreenService;
 import com.dravabex.sylvain.ice_android.service.StartLockActivityService;
 import com.dravabex.sylvain.ice_android.utils.BitmapUtils;
+import com.dravabex.sylvain.ice_android.utils.Constants;
 import com.dravabex.sylvain.ice_android.utils.DataManager;
 import com.dravabex.sylvain.ice_android.utils.ImageSaver;
 
@@ -70,7 +71,7 @@ public class NotificationHelper {
 
         int textColor = Color.WHITE;
         boolean changeTextColor = false;
-        switch (PreferenceManager.getDefaultSharedPreferences(context).getString("preference_text_color", PREF_TEXT_COLOR_SYSTEM)) {
+        switch (PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.PREF_TEXT_COLOR, PREF_TEXT_COLOR_SYSTEM)) {
             case PREF_TEXT_COLOR_DARK:
                 textColor = ContextCompat.getColor(context, R.color.grey_900);
                 changeTextColor = true;
@@ -88,7 +89,7 @@ public class NotificationHelper {
                 break;
         }
 
-        boolean useFullScreenNotification = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_full_screen", true);
+        boolean useFullScreenNotification = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREFERENCE_FULL_SCREEN, true);
 
         // Build views
         RemoteViews smallNotificationView = getSmallNotificationView(context, textColor, changeTextColor);
@@ -104,8 +105,8 @@ public class NotificationHelper {
         // Build notification
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(PreferenceManager.getDefaultSharedPreferences(context).getString("preference_notification_text", context.getString(R.string.notification_explaination)))
-                .setOngoing(!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_notification_dismiss", false))
+                .setContentText(PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.PREF_NOTIFICATION_TEXT, context.getString(R.string.notification_explaination)))
+                .setOngoing(!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREF_NOTIFICATION_DISMISS, false))
                 .setChannelId(CHANNEL_ID)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOnlyAlertOnce(true)
@@ -115,7 +116,7 @@ public class NotificationHelper {
             notificationBuilder.setCustomContentView(smallNotificationView);
         }
 
-        if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_hide_notif_icon", false)) {
+        if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREF_NOTIFICATION_ICON_HIDE, false)) {
             notificationBuilder.setSmallIcon(android.R.color.transparent);
         }
         else {
@@ -136,9 +137,9 @@ public class NotificationHelper {
     public static void startNotificationIfActivated(Context context) {
         Log.i(TAG, "startNotificationIfActivated");
         // Check preference
-        if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("pref_notif_activate", true)) {
+        if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(Constants.PREF_NOTIFICATION_ACTIVATED, true)) {
             // Notification is enabled
-            if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_notification_lock_screen", false)) {
+            if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREF_NOTIFICATION_LOCK_SCREEN, false)) {
                 // Start lock screen mode
                 context.startService(new Intent(context, LockScreenService.class));
             }
@@ -170,7 +171,7 @@ public class NotificationHelper {
         RemoteViews smallNotificationView = new RemoteViews(context.getPackageName(), R.layout.notification_small_view_12);
 
         smallNotificationView.setTextViewText(R.id.small_notification_message, PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("preference_notification_text", context.getString(R.string.notification_explaination_tap)));
+                .getString(Constants.PREF_NOTIFICATION_TEXT, context.getString(R.string.notification_explaination_tap)));
 
         if(changeTextColor) {
             smallNotificationView.setTextColor(R.id.notification_info_title, textColor);
@@ -189,8 +190,8 @@ public class NotificationHelper {
 
 
         Bitmap b = new ImageSaver(context).
-                setFileName("profile_picture.png").
-                setDirectoryName("ICE").
+                setFileName(Constants.BASE_WALLPAPER_FILE).
+                setDirectoryName(Constants.DIRECTORY_NAME).
                 setExternal(false).
                 load();
         if(b != null) {
@@ -254,7 +255,7 @@ public class NotificationHelper {
         notificationLayout.setViewVisibility(R.id.notification_info_arrow, View.GONE);
 
         int textSizeSp = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("preference_text_size", "14"));
+                .getString(Constants.PREF_TEXT_SIZE, "14"));
         notificationLayout.setTextViewTextSize(R.id.profile_textview, TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         notificationLayout.setTextViewTextSize(R.id.profile_birthday_textview, TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         notificationLayout.setTextViewTextSize(R.id.profile_bloodgroup_textview, TypedValue.COMPLEX_UNIT_SP, textSizeSp);
@@ -288,8 +289,8 @@ public class NotificationHelper {
 
             notificationLayout.setViewVisibility(R.id.notification_contacts_tab, View.VISIBLE);
 
-            boolean isPermissionGranted = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("preference_calls_enable", false);
-            boolean isDialEnabledFromParameters = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_calls_enable", false);
+            boolean isPermissionGranted = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(Constants.PREF_CALLS_ENABLE, false);
+            boolean isDialEnabledFromParameters = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREF_CALLS_ENABLE, false);
             boolean isDialEnabled = isPermissionGranted || isDialEnabledFromParameters;
 
             for (EmergencyContact contact : contacts) {

@@ -13,6 +13,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import com.dravabex.sylvain.ice_android.R
 import com.dravabex.sylvain.ice_android.models.EmergencyContact
+import com.dravabex.sylvain.ice_android.utils.Constants
 
 /**
  * Simple view to display an emergency contact and associated actions (move up or down, edit or delete)
@@ -71,8 +72,8 @@ class ContactView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
     init {
-        this.canCall = (context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).getBoolean("preference_calls_enable", false)
-                || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_calls_enable", false))
+        this.canCall = (context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).getBoolean(Constants.PREF_CALLS_ENABLE, false)
+                || PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREF_CALLS_ENABLE, false))
         LayoutInflater.from(context).inflate(R.layout.item_contacts, this)
         with(this) {
             itemToolbar = findViewById(R.id.item_toolbar)

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.dravabex.sylvain.ice_android.helpers.NotificationHelper;
+import com.dravabex.sylvain.ice_android.utils.Constants;
 import com.dravabex.sylvain.ice_android.utils.DataManager;
 
 /**
@@ -73,8 +74,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
      */
     private boolean lockScreenNotifActivate(Context context) {
         SharedPreferences notificationPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return notificationPref.getBoolean("pref_notif_activate", true)
-                && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preference_notification_lock_screen", false);
+        return notificationPref.getBoolean(Constants.PREF_NOTIFICATION_ACTIVATED, true)
+                && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREF_NOTIFICATION_LOCK_SCREEN, false);
     }
 
     private boolean isLockScreenDisabled(final Context context) {

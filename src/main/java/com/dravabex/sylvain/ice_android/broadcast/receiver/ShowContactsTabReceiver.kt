@@ -7,6 +7,6 @@ import com.dravabex.sylvain.ice_android.helpers.NotificationHelper
 
 class ShowContactsTabReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        NotificationHelper.updateNotificationTab(context, 1)
+        NotificationHelper.updateNotificationTab(context, NotificationHelper.MODE_CONTACTS)
     }
 }

@@ -7,6 +7,6 @@ import com.dravabex.sylvain.ice_android.helpers.NotificationHelper
 
 class ShowPathologiesTabReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        NotificationHelper.updateNotificationTab(context, 2)
+        NotificationHelper.updateNotificationTab(context, NotificationHelper.MODE_PATHOLOGIES)
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.material.icons.filled.Done
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.dravabex.sylvain.ice_android.activities.ProfileActivity
+import com.dravabex.sylvain.ice_android.utils.Constants
 
 internal class TutorialDoneButton(private val activity: TutorialActivity) {
     @Composable
@@ -22,7 +23,7 @@ internal class TutorialDoneButton(private val activity: TutorialActivity) {
                 if (activity.getSharedPreferences(
                         activity.packageName,
                         MODE_PRIVATE
-                    ).getBoolean("pref_profile_done", false)
+                    ).getBoolean(Constants.PREF_PROFILE_DONE, false)
                 )
                     activity.finish()
                 else {
