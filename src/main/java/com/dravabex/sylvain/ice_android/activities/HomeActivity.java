@@ -288,7 +288,7 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
 
             @Override
@@ -576,7 +576,7 @@ public class HomeActivity extends AppCompatActivity implements CompoundButton.On
 
     @Override
     public void onEditPathologyRequested(Pathology pathology) {
-        PathologyActivity.startActivity(this, Integer.valueOf(pathologies.indexOf(pathology)));
+        PathologyActivity.startActivity(this, pathologies.indexOf(pathology));
     }
 
     @Override

@@ -42,8 +42,7 @@ class LockscreenActivity : AppCompatActivity() {
     }
 
     private fun setupContent() {
-        val ctx = this
-        DataManager.getInstance().loadData(ctx)
+        DataManager.getInstance().loadData(this)
 
         val profile = DataManager.getInstance().userProfile
         val contacts: List<EmergencyContact> = DataManager.getInstance().contacts
@@ -51,12 +50,12 @@ class LockscreenActivity : AppCompatActivity() {
 
         if (profile != null) {
             val recyclerView : RecyclerView = findViewById(R.id.lockscreen_recyclerview)
-            val adapter = UserDataAdapter(ctx).apply {
+            val adapter = UserDataAdapter(this).apply {
                 isEditEnabled = false
                 updateData(profile, contacts, pathologies)
             }
             recyclerView.adapter = adapter
-            recyclerView.layoutManager = LinearLayoutManager(ctx)
+            recyclerView.layoutManager = LinearLayoutManager(this)
         }
     }
 }

@@ -66,8 +66,8 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            contactNameTextView = (TextView) itemView.findViewById(R.id.contact_name_textview);
-            contactPhoneTextView = (TextView) itemView.findViewById(R.id.contact_number_textview);
+            contactNameTextView = itemView.findViewById(R.id.contact_name_textview);
+            contactPhoneTextView = itemView.findViewById(R.id.contact_number_textview);
             itemView.setOnClickListener(this);
         }
 

@@ -110,16 +110,16 @@ public class ProfileContentView extends LinearLayout {
     private void init(final Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_profile_content, this);
 
-        profileNameTextView = (TextView) findViewById(R.id.profile_textview);
-        birthdayTextView = (TextView) findViewById(R.id.profile_birthday_textview);
-        bloodgroupTextView = (TextView) findViewById(R.id.profile_bloodgroup_textview);
-        organDonorTextView = (TextView) findViewById(R.id.profile_organ_donor_textview);
-        allergiesTextView = (TextView) findViewById(R.id.profile_allergies_textview);
-        treatmentTextView = (TextView) findViewById(R.id.profile_treatment_textview);
-        infosTextView = (TextView) findViewById(R.id.profile_infos_textview);
+        profileNameTextView = findViewById(R.id.profile_textview);
+        birthdayTextView = findViewById(R.id.profile_birthday_textview);
+        bloodgroupTextView = findViewById(R.id.profile_bloodgroup_textview);
+        organDonorTextView = findViewById(R.id.profile_organ_donor_textview);
+        allergiesTextView = findViewById(R.id.profile_allergies_textview);
+        treatmentTextView = findViewById(R.id.profile_treatment_textview);
+        infosTextView = findViewById(R.id.profile_infos_textview);
 
-        profileImageView = (ImageView) findViewById(R.id.profile_imageview);
-        treatmentImageView = (ImageView) findViewById(R.id.profile_treatment_imageview);
-        infosImageView = (ImageView) findViewById(R.id.profile_infos_imageview);
+        profileImageView = findViewById(R.id.profile_imageview);
+        treatmentImageView = findViewById(R.id.profile_treatment_imageview);
+        infosImageView = findViewById(R.id.profile_infos_imageview);
     }
 }
