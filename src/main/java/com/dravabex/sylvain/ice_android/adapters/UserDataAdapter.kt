@@ -113,7 +113,7 @@ class UserDataAdapter(val context: Context) : RecyclerView.Adapter<UserDataAdapt
      * or refreshes everything when there was no previous data.
      */
     fun updateData(newProfile: UserProfile, newContacts: List<EmergencyContact>, newPathologies: List<Pathology>) {
-        var oldProfile = feed.profileData
+        val oldProfile = feed.profileData
 
         if (oldProfile == null) {
             feed.setData(newProfile, newContacts, newPathologies)
@@ -127,7 +127,7 @@ class UserDataAdapter(val context: Context) : RecyclerView.Adapter<UserDataAdapt
 
             val diffUtilsCallback = UserDataDiffUtilsCallback(
                 context,
-                oldProfile!!,
+                oldProfile,
                 newProfile,
                 oldContacts,
                 newContacts,
@@ -152,24 +152,24 @@ class UserDataAdapter(val context: Context) : RecyclerView.Adapter<UserDataAdapt
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val surrogate = RecyclerView.LayoutParams(
+        val itemLayoutParams = RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT,
             RecyclerView.LayoutParams.WRAP_CONTENT
         )
 
         return when (viewType) {
             TYPE_HEADER -> ViewHolder(HeaderView(parent.context)).apply {
-                itemView.layoutParams = surrogate
+                itemView.layoutParams = itemLayoutParams
             }
             TYPE_PROFILE -> ViewHolder(UserProfileView(parent.context)).apply {
-                itemView.layoutParams = surrogate
+                itemView.layoutParams = itemLayoutParams
             }
             TYPE_CONTACT -> ViewHolder(ContactView(parent.context)).apply {
-                itemView.layoutParams = surrogate
+                itemView.layoutParams = itemLayoutParams
             }
             else -> {
                 ViewHolder(PathologyView(parent.context)).apply {
-                    itemView.layoutParams = surrogate
+                    itemView.layoutParams = itemLayoutParams
                 }
             }
         }

@@ -10,9 +10,9 @@ data class UserData(
     companion object {
         private const val TAG = "UserProfile"
         fun fromJson(jsonString: String): UserData {
-            val profile = Gson().fromJson(jsonString, UserData::class.java)
-            Log.d(TAG, "Loaded profile Data from json {$profile}")
-            return profile
+            val data = Gson().fromJson(jsonString, UserData::class.java)
+            Log.d(TAG, "Loaded profile Data from json {$data}")
+            return data
         }
     }
 

@@ -113,8 +113,8 @@ public class DataManager {
         boolean res = false;
         try {
             Gson gson = new Gson();
-            UserData profile = gson.fromJson(jsonString, UserData.class);
-            if (profile != null && profile.getUserProfile() != null && profile.getContacts() != null) {
+            UserData data = gson.fromJson(jsonString, UserData.class);
+            if (data != null && data.getUserProfile() != null && data.getContacts() != null) {
                 res = true;
             }
         } catch (JsonSyntaxException e) {
@@ -180,9 +180,9 @@ public class DataManager {
         try (FileInputStream fis = context.openFileInput(CONTACTS_FILE);
              ObjectInputStream ois = new ObjectInputStream(fis)) {
             @SuppressWarnings("unchecked")
-            List<Contact> tmp = (ArrayList) ois.readObject();
-            if (tmp != null) {
-                for (Contact contact : tmp) {
+            List<Contact> oldContacts = (ArrayList) ois.readObject();
+            if (oldContacts != null) {
+                for (Contact contact : oldContacts) {
                     contacts.add(EmergencyContact.fromContact(contact));
                 }
             }
