@@ -1,10 +1,8 @@
 package com.dravabex.sylvain.ice_android.ui.tuto
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
-internal class MoreButtonToggle(private val isExpanded: MutableState<Boolean>) : Lambda<Unit>(0),
-    Function0<Unit> {
+internal class MoreButtonToggle(private val isExpanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         isExpanded.value = !isExpanded.value
     }

@@ -1,7 +1,5 @@
 package com.dravabex.sylvain.ice_android.ui.tuto
 
-import kotlin.jvm.internal.Lambda
-
-internal object PreviewMoreAction : Lambda<Unit>(0), Function0<Unit> {
+internal object PreviewMoreAction : () -> Unit {
     override fun invoke() {}
 }
